@@ -139,6 +139,7 @@ public class ImageActivity extends BaseActivity {
         XXPermissions.with(ImageActivity.this).permission(Manifest.permission.READ_EXTERNAL_STORAGE).request(new OnPermissionCallback() {
             @Override
             public void onGranted(List<String> permissions, boolean all) {
+                show();
             }
         });
     }

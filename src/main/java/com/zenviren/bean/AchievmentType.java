@@ -1,0 +1,11 @@
+package com.zenviren.bean;
+
+public class AchievmentType {
+    private String text;
+    private String value;
+
+    public String getText() { return text; }
+    public void setText(String text) { this.text = text; }
+    public String getValue() { return value; }
+    public void setValue(String value) { this.value = value; }
+}

@@ -1,0 +1,19 @@
+package com.zenviren.tool;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class NetWorkUtils {
+    /**
+     * The active connection's type name, or "识别失败" when there is no connection.
+     */
+    public static String getAPNType(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return "识别失败";
+        }
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : info.getTypeName();
+    }
+}

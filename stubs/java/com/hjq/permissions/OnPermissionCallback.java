@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the XXPermissions library's callback (not served by any registry here).
+ */
+package com.hjq.permissions;
+
+import java.util.List;
+
+public interface OnPermissionCallback {
+    void onGranted(List<String> permissions, boolean all);
+
+    default void onDenied(List<String> permissions, boolean never) {
+    }
+}

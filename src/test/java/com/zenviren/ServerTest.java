@@ -3,6 +3,7 @@ package com.zenviren;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -29,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
     protected CompanyServer server;
-    protected Context app = RuntimeEnvironment.getApplication();
+    protected Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void startServer() throws Exception {

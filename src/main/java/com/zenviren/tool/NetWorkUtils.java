@@ -14,6 +14,9 @@ public class NetWorkUtils {
         if (info == null || !info.isConnected()) {
             return "识别失败";
         }
-        return info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : info.getTypeName();
+        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+            return "WIFI";
+        }
+        return info.getType() == ConnectivityManager.TYPE_MOBILE ? "移动网络" : "其他网络";
     }
 }

@@ -17,6 +17,7 @@ import com.zenviren.tool.LoginUtils;
 import companyserver.CompanyServer;
 import de.greenrobot.event.EventBus;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -56,11 +57,11 @@ public abstract class ServerTest {
         await(() -> prefs().getString("loginUserName", "").equals(name));
     }
 
-    /** Runs the main looper until the condition holds; fails after five seconds. */
+    /** Runs the main looper, and the clock, until the condition holds; fails after five seconds. */
     public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 5000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {
                 return;
             }

@@ -96,6 +96,13 @@ public class MeAchievementsActivity extends Activity {
             if(msg.what == 111111) {
                 try {
 
+                    // The lists belong to the adapters, so they are emptied here on the main
+                    // thread: the filter list on every answer, the row list only with page 1.
+                    typeList.clear();
+
+                    if (currentLoadPage == 1)
+                        achievementsList.clear();
+
                     // Totals are taken only with page 1; later pages only append rows.
                     if (currentLoadPage == 1) {
                         total.setText(json.getString("Total"));
@@ -149,8 +156,7 @@ public class MeAchievementsActivity extends Activity {
                         swipeToLoadLayout.setVisibility(View.GONE);
                     }
 
-                    // typeList was cleared in onResponse, so the filters are rebuilt from every
-                    // response.
+                    // typeList was cleared above, so the filters are rebuilt from every response.
                     JSONArray typesJsonArray = json.getJSONArray("CommitionTypes");
                     if (typesJsonArray != null && typesJsonArray.length() > 0){
                         for (int i=0; i<typesJsonArray.length(); i++){
@@ -363,13 +369,6 @@ public class MeAchievementsActivity extends Activity {
             public void onResponse(Call call, Response response) throws IOException {
 
                 try {
-
-                    // The filter list is emptied on every response before parsing. The row list is
-                    // emptied only when loading page 1.
-                    typeList.clear();
-
-                    if (currentLoadPage == 1)
-                        achievementsList.clear();
 
                     String resultData = response.body().string();
                     json = new JSONObject(resultData);

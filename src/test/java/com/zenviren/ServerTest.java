@@ -8,8 +8,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.zenviren.activity.Main2Activity;
 import com.zenviren.tool.Constants;
 import com.zenviren.tool.LoginUtils;
@@ -24,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Runs each test against a fresh server stand-in, with the app pointed at it.

@@ -31,10 +31,6 @@ public class AmountView extends FloatAmountView {
         }
     }
 
-    public void setAmount(int amount) {
-        this.amount = amount;
-    }
-
     public void setOnAmountChangeListener(OnAmountChangeListener listener) {
         this.listener = listener;
     }

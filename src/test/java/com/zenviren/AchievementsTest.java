@@ -3,6 +3,9 @@ package com.zenviren;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -21,6 +24,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class AchievementsTest extends ServerTest {
     private MeAchievementsActivity page;
@@ -87,12 +91,30 @@ public class AchievementsTest extends ServerTest {
         await(() -> list().getAdapter().getItemCount() == 100);
         list().scrollToPosition(99);
         await(() -> !list().canScrollVertically(1));
-        View layout = page.findViewById(R.id.swipeToLoadLayout);
-        long now = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 100, 100, 0));
+        // Two quick pulls ask for pages 2 and 3; both answers land before the main thread runs.
+        for (int pull = 0; pull < 2; pull++) {
+            View layout = page.findViewById(R.id.swipeToLoadLayout);
+            long now = SystemClock.uptimeMillis();
+            layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 400, 0));
+            layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
+            layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 100, 100, 0));
+        }
+        long end = System.currentTimeMillis() + 5000;
+        while (queuedAnswers() < 2 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
         await(() -> list().getAdapter().getItemCount() == 102);
+    }
+
+    private static int queuedAnswers() {
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        int count = 0;
+        synchronized (queue) {
+            for (Message message = ReflectionHelpers.getField(queue, "mMessages"); message != null; message = ReflectionHelpers.getField(message, "next")) {
+                count += message.what == 111111 ? 1 : 0;
+            }
+        }
+        return count;
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 
 import com.zenviren.activity.R;
 import com.zenviren.adapter.BaseRecyclerViewAdapter;
+import com.zenviren.adapter.BaseViewHolder;
 import com.zenviren.adapter.SelectConsumeAdapter;
 import com.zenviren.adapter.SelectDiscountAdapter;
 import com.zenviren.adapter.SelectEmployeeAdapter;
@@ -33,17 +34,25 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import org.junit.After;
 import org.junit.Test;
 import org.kymjs.chat.bean.MessageEvent;
 import org.robolectric.Robolectric;
 
 public class AdaptersTest extends ServerTest {
     private final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+    private final Locale locale = Locale.getDefault();
+
+    @After
+    public void restoreLocale() {
+        Locale.setDefault(locale);
+    }
 
     private <T> RecyclerView show(BaseRecyclerViewAdapter<T> adapter, List<T> items) {
         RecyclerView list = new RecyclerView(host);
@@ -93,6 +102,8 @@ public class AdaptersTest extends ServerTest {
                 consume("1", "1", "3", "2", 0), consume("1", "1", "3", "10", 0), consume("1", "1", "3", "1", 0),
                 consume("1", "1", "3", null, 1), balance("2", "5"), balance("10", "5"), balance("-1", "5"), balance("0", "5"));
         items.get(6).setAmountValueUnit("2");
+        items.get(0).setAmountValueUnit(null);
+        Locale.setDefault(Locale.GERMANY);
         adapter.setData(items);
         ViewGroup parent = new android.widget.FrameLayout(host);
         for (int i = 0; i < items.size(); i++) {
@@ -106,6 +117,7 @@ public class AdaptersTest extends ServerTest {
         }
         assertEquals("1", items.get(7).getAmountValueUnit());
         assertEquals("5.000000", items.get(7).getSelectBea().get(0).getConsumePrice());
+        assertEquals("3.000000", items.get(0).getSelectBea().get(0).getConsumePrice());
     }
 
     @Test
@@ -142,12 +154,15 @@ public class AdaptersTest extends ServerTest {
         first.setConsumeRate("8.0");
         Nursing second = new Nursing();
         second.setConsumeRate("9.5");
+        Locale.setDefault(Locale.GERMANY);
         RecyclerView list = show(new SelectDiscountAdapter(host), Arrays.asList(first, second));
         ViewGroup counter = list.getChildAt(0).findViewById(R.id.amount);
         ((EditText) counter.getChildAt(1)).setText("8.26");
         assertEquals("8.3", first.getConsumeRate());
         ((ViewGroup) list.getChildAt(1).findViewById(R.id.amount)).getChildAt(0).performClick();
         assertEquals("9.4", second.getConsumeRate());
+        list.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
         list.getChildAt(1).findViewById(R.id.clear).performClick();
         assertEquals("cardDisocuntStrengthClear:1", lastEvent());
     }
@@ -158,7 +173,8 @@ public class AdaptersTest extends ServerTest {
         cash.setPayMoney("");
         PayMode card = new PayMode();
         card.setPayMoney("50");
-        RecyclerView list = show(new SelectPayModeAdapter(host), Arrays.asList(cash, card));
+        SelectPayModeAdapter adapter = new SelectPayModeAdapter(host);
+        RecyclerView list = show(adapter, Arrays.asList(cash, card));
         ((EditText) list.getChildAt(0).findViewById(R.id.paymoney)).setText("100");
         assertEquals("100", cash.getPayMoney());
         assertNull(lastEvent());
@@ -168,6 +184,13 @@ public class AdaptersTest extends ServerTest {
         assertEquals("payClear:1", lastEvent());
         list.getChildAt(1).findViewById(R.id.uploadvoucher).performClick();
         assertEquals("uploadVoucher:1", lastEvent());
+
+        // A recycled row edits only the pay mode it now shows.
+        BaseViewHolder row = (BaseViewHolder) list.getChildViewHolder(list.getChildAt(0));
+        adapter.bindViewHolder(row, 1);
+        ((EditText) row.itemView.findViewById(R.id.paymoney)).setText("70");
+        assertEquals("100", cash.getPayMoney());
+        assertEquals("70", card.getPayMoney());
     }
 
     @Test

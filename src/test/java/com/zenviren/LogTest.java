@@ -108,6 +108,15 @@ public class LogTest extends ServerTest {
         assertEquals("", text(R.id.images));
     }
 
+    @Test
+    public void uploadAnsweredWithAnErrorStatusEndsInTheFailureToast() throws Exception {
+        openLog();
+        prefs().edit().putString("ftpFileUrl", server.url() + "/missing").commit();
+        pick("first");
+        await(() -> "网络出错，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, log.findViewById(R.id.loading).getVisibility());
+    }
+
     private ReadLogFragment readPage() {
         for (Fragment fragment : log.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof ReadLogFragment) {

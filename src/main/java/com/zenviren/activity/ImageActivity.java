@@ -210,7 +210,11 @@ public class ImageActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String responseData = response.body().string();
-                // Any response counts as a success, whatever its HTTP status.
+                // An error status is handled as a failed upload.
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException(response.toString()));
+                    return;
+                }
                 imagePathModelList.get(position).setUploadSuccess(true);
                     // The next upload is started before this response's events are posted.
                     if (imagePathModelList.size()>position+1){

@@ -209,9 +209,8 @@ NetBroadcastReceiver.NetChangeListener {
 
         TabPageAdapter mTabPageAdapter = new TabPageAdapter(this.getSupportFragmentManager(), fragments);
         mViewPager.setAdapter(mTabPageAdapter);
-        // No pager listener is attached, so tab icons change only through selectPage calls from
-        // the radio group and from events.
-        mViewPager.setOnPageChangeListener(null);
+        // A swipe to another page selects its tab icon and colour, as a tap does.
+        mViewPager.setOnPageChangeListener(this);
 
         //根据权限信息显示默认页面
         if (todayShow == 1){

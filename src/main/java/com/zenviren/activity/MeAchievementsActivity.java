@@ -83,18 +83,17 @@ public class MeAchievementsActivity extends Activity {
      */
     private static final SecureRandom NONCE_RANDOM = new SecureRandom();
 
-    //数据处理
-    private JSONObject json;
-
     /**
-     * Runs on the main thread and applies the last response parsed into json. Message 111111 is
-     * posted by onResponse only when IsSuccess is true.
+     * Runs on the main thread and applies the response that message 111111 carries. onResponse
+     * posts it only when IsSuccess is true.
      */
     private Handler dataHandler = new Handler(){
         public void handleMessage(Message msg) {
 
             if(msg.what == 111111) {
                 try {
+                    //数据处理
+                    JSONObject json = (JSONObject) msg.obj;
 
                     // The lists belong to the adapters, so they are emptied here on the main
                     // thread: the filter list on every answer, the row list only with page 1.
@@ -371,12 +370,13 @@ public class MeAchievementsActivity extends Activity {
                 try {
 
                     String resultData = response.body().string();
-                    json = new JSONObject(resultData);
+                    JSONObject json = new JSONObject(resultData);
 
                     if (json.getBoolean("IsSuccess")) {
 
                         Message msg = new Message();
                         msg.what = 111111;
+                        msg.obj = json;
                         dataHandler.sendMessage(msg);
 
                     } else { //失败提示
@@ -389,9 +389,9 @@ public class MeAchievementsActivity extends Activity {
                     }
 
                 } catch (JSONException e) {
-                    // A body that is not JSON, or lacks IsSuccess or Msg, ends here with no
-                    // message to the user.
+                    // A body that is not JSON, or lacks IsSuccess or Msg, gets the network toast.
                     e.printStackTrace();
+                    onFailure(call, new IOException(e));
                 }
 
             }

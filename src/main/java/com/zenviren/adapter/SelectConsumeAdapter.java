@@ -18,6 +18,8 @@ import com.zenviren.tool.AmountView;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.Locale;
+
 import org.kymjs.chat.bean.MessageEvent;
 
 /**
@@ -117,7 +119,7 @@ public class SelectConsumeAdapter extends BaseRecyclerViewAdapter<SelectConsume>
                         newRate = "0";
                     }
                 }
-                selectConsume.getSelectBea().get(i).setCaleWages(String.format("%.2f", wages));
+                selectConsume.getSelectBea().get(i).setCaleWages(String.format(Locale.US, "%.2f", wages));
                 selectConsume.getSelectBea().get(i).setRate(newRate);
             }
         }
@@ -217,7 +219,7 @@ public class SelectConsumeAdapter extends BaseRecyclerViewAdapter<SelectConsume>
                                 // Each material's amount is its single amount times the count, to
                                 // one decimal, e.g. "0.5" × 3 gives "1.5".
                                 float singleAmount = Float.parseFloat(materials.getSingleAmount()) * Count;
-                                String totalAount = String.format("%.1f", singleAmount);
+                                String totalAount = String.format(Locale.US, "%.1f", singleAmount);
                                 materials.setAmount(totalAount + "");
                             }
                         }
@@ -259,9 +261,10 @@ public class SelectConsumeAdapter extends BaseRecyclerViewAdapter<SelectConsume>
             for (int i = 0; i < selectConsume.getSelectBea().size(); i++) {
                 SelectBea selectBea = selectConsume.getSelectBea().get(i);
                 // The consume price is count × unit with six decimals, e.g. count "3", unit "1"
-                // gives "3.000000".
-                double cal = Double.parseDouble(selectConsume.getCount()) * Double.parseDouble(selectConsume.getAmountValueUnit());
-                String printAmount = String.format("%.6f", cal);
+                // gives "3.000000". A missing unit counts as "1", as in the wages-type-1 branch.
+                String unit = selectConsume.getAmountValueUnit() == null ? "1" : selectConsume.getAmountValueUnit();
+                double cal = Double.parseDouble(selectConsume.getCount()) * Double.parseDouble(unit);
+                String printAmount = String.format(Locale.US, "%.6f", cal);
                 selectBea.setConsumePrice(printAmount);
                 // Each beautician entry records its parent row position so it can refer back to
                 // this item.

@@ -14,6 +14,8 @@ import com.zenviren.tool.FloatAmountView;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.Locale;
+
 import org.kymjs.chat.bean.MessageEvent;
 
 /**
@@ -53,8 +55,9 @@ public class SelectDiscountAdapter extends BaseRecyclerViewAdapter<Nursing> {
         amountView.setOnAmountChangeListener(new FloatAmountView.OnAmountChangeListener() {
             @Override
             public void onAmountChange(View view, float Count) {
-                // The rate is stored as text with one decimal, e.g. 8.26 becomes "8.3".
-                nursing.setConsumeRate(String.format("%.1f", Count));
+                // The rate is stored as text with one decimal and a dot in any locale, e.g. 8.26
+                // becomes "8.3", as the next bind parses it.
+                nursing.setConsumeRate(String.format(Locale.US, "%.1f", Count));
             }
         });
 

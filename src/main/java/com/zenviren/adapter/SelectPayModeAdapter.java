@@ -32,10 +32,14 @@ public class SelectPayModeAdapter extends BaseRecyclerViewAdapter<PayMode> {
     @Override
     protected void bindData(final BaseViewHolder holder, final int position, final PayMode payMode) {
         holder.setText(R.id.paytext, payMode.getPayText());
+        final EditText price = (EditText) holder.findViewById(R.id.paymoney);
+        // A recycled row first drops the watcher of the pay mode it showed before.
+        if (price.getTag() instanceof TextWatcher) {
+            price.removeTextChangedListener((TextWatcher) price.getTag());
+        }
         holder.setText(R.id.paymoney, payMode.getPayMoney());
         holder.setText(R.id.unit, "元");
-        final EditText price = (EditText) holder.findViewById(R.id.paymoney);
-        price.addTextChangedListener(new TextWatcher() {
+        TextWatcher mWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -59,7 +63,9 @@ public class SelectPayModeAdapter extends BaseRecyclerViewAdapter<PayMode> {
                     }
                 }, 500);
             }
-        });
+        };
+        price.addTextChangedListener(mWatcher);
+        price.setTag(mWatcher);
         //删除
         TextView amountTextView = (TextView) holder.findViewById(R.id.payclear);
         // The clear button draws its glyph from the bundled icon font, which is loaded from assets

@@ -90,8 +90,8 @@ NetBroadcastReceiver.NetChangeListener {
         preferences = getSharedPreferences("staffLogin", Context.MODE_PRIVATE);
         isKefu = preferences.getBoolean("isKeFu", false);
 
-        mRadioGroup = (RadioGroup) findViewById(R.id.radioGroup);
-        mViewPager = (ViewPager)findViewById(R.id.viewPager);
+        mRadioGroup = findViewById(R.id.radioGroup);
+        mViewPager = findViewById(R.id.viewPager);
         // showTabbar needs preferences already loaded. It must run before initView, which picks
         // the default page from the flags it reads.
         showTabbar();
@@ -148,10 +148,10 @@ NetBroadcastReceiver.NetChangeListener {
 
     //显示底部导航，根据权限显示不同导航
     public void showTabbar(){
-        todayBtn = (RadioButton)findViewById(R.id.btn_today);
-        dataBtn = (RadioButton)findViewById(R.id.btn_data);
-        fileBtn = (RadioButton)findViewById(R.id.btn_file);
-        storeBtn = (RadioButton)findViewById(R.id.btn_store);
+        todayBtn = findViewById(R.id.btn_today);
+        dataBtn = findViewById(R.id.btn_data);
+        fileBtn = findViewById(R.id.btn_file);
+        storeBtn = findViewById(R.id.btn_store);
 
         // A tab shows only when its flag is exactly 1. A missing key reads as 0 and hides the tab.
         // The "me" tab is never hidden here.
@@ -359,7 +359,7 @@ NetBroadcastReceiver.NetChangeListener {
         //选中第一个tab
         if (messageEvent.name.equals("goReservation")){
             selectPage(0);
-            RadioButton radioButton = (RadioButton) findViewById(R.id.btn_today);
+            RadioButton radioButton = findViewById(R.id.btn_today);
             // Checking the button fires onCheckedChanged only if it was not already checked. That
             // selects page 0 again and posts the today event.
             radioButton.setChecked(true);

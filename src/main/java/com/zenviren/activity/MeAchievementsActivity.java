@@ -218,12 +218,12 @@ public class MeAchievementsActivity extends Activity {
     }
 
     public void setRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(R.id.swipe_target);
+        recyclerView = findViewById(R.id.swipe_target);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MeAchievmentAdapter(this, achievementsList);
         recyclerView.setAdapter(adapter);
 
-        swipeToLoadLayout = (SwipeToLoadLayout) findViewById(R.id.swipeToLoadLayout);
+        swipeToLoadLayout = findViewById(R.id.swipeToLoadLayout);
         swipeToLoadLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
@@ -239,7 +239,7 @@ public class MeAchievementsActivity extends Activity {
 
     public void initViews(){
 
-        ImageView back = (ImageView) findViewById(R.id.back);
+        ImageView back = findViewById(R.id.back);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -248,15 +248,15 @@ public class MeAchievementsActivity extends Activity {
             }
         });
 
-        defaultPage = (RelativeLayout) findViewById(R.id.defaultpage);
+        defaultPage = findViewById(R.id.defaultpage);
 
-        total = (TextView) findViewById(R.id.total);
-        person = (TextView) findViewById(R.id.person);
-        team = (TextView) findViewById(R.id.team);
+        total = findViewById(R.id.total);
+        person = findViewById(R.id.person);
+        team = findViewById(R.id.team);
 
-        month = (TextView) findViewById(R.id.month);
+        month = findViewById(R.id.month);
 
-        left = (ImageView) findViewById(R.id.left);
+        left = findViewById(R.id.left);
 
         left.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -268,7 +268,7 @@ public class MeAchievementsActivity extends Activity {
                 left.setImageDrawable(getResources().getDrawable(R.drawable.left_yellow));
                 right.setImageDrawable(getResources().getDrawable(R.drawable.right_gray));
 
-                date = String.format("%s", getDateWithMonth(index));
+                date = getDateWithMonth(index);
                 // For a value shaped yyyy-07-01, substring(5, 7) gives 07.
                 month.setText(String.format("%s月", getDateWithMonth(index).substring(5, 7)));
                 currentLoadPage = 1;
@@ -276,7 +276,7 @@ public class MeAchievementsActivity extends Activity {
             }
         });
 
-        right = (ImageView) findViewById(R.id.right);
+        right = findViewById(R.id.right);
         right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -286,7 +286,7 @@ public class MeAchievementsActivity extends Activity {
                 left.setImageDrawable(getResources().getDrawable(R.drawable.left_gray));
                 right.setImageDrawable(getResources().getDrawable(R.drawable.right_yellow));
 
-                date = String.format("%s", getDateWithMonth(index));
+                date = getDateWithMonth(index);
                 month.setText(String.format("%s月", getDateWithMonth(index).substring(5, 7)));
                 currentLoadPage = 1;
                 getData();
@@ -308,7 +308,7 @@ public class MeAchievementsActivity extends Activity {
         calendar.set(Calendar.MONTH, month + index);
         calendar.set(Calendar.DAY_OF_MONTH, 1);
 
-        return String.format("%s", time.format(calendar.getTime()));
+        return time.format(calendar.getTime());
     }
 
     public void getData() {
@@ -383,7 +383,7 @@ public class MeAchievementsActivity extends Activity {
 
                         Message msg = new Message();
                         msg.what = 222222;
-                        msg.obj = json.getString("Msg").toString();
+                        msg.obj = json.getString("Msg");
                         toastHandler.sendMessage(msg);
 
                     }
@@ -403,7 +403,7 @@ public class MeAchievementsActivity extends Activity {
      * recyclerview 的 初始化
      */
     public void setFirstLevelRecyclerView() {
-        RecyclerView firstlevel = (RecyclerView) findViewById(R.id.firstlevel);
+        RecyclerView firstlevel = findViewById(R.id.firstlevel);
         typeAdapter = new MeAchievmentTypeAdapter(this);
         typeAdapter.setData(typeList);
         firstlevel.setHasFixedSize(true);

@@ -53,7 +53,7 @@ public class SelectConsumeAdapter extends BaseRecyclerViewAdapter<SelectConsume>
                 // The calculation always restarts from the raw wage string, so repeated binds
                 // never compound an earlier result. Commission types "2" and "10" force the wage
                 // to zero before any count scaling.
-                Float wages = Float.valueOf(Float.parseFloat(selectConsume.getSelectBea().get(i).getWages()));
+                Float wages = Float.parseFloat(selectConsume.getSelectBea().get(i).getWages());
                 if (selectConsume.getConsumeCommissionType() != null && selectConsume.getConsumeCommissionType().equals("2")) {
                     wages = 0F;
                 } else if (selectConsume.getConsumeCommissionType() != null && selectConsume.getConsumeCommissionType().equals("10")) {
@@ -65,17 +65,17 @@ public class SelectConsumeAdapter extends BaseRecyclerViewAdapter<SelectConsume>
                     // wage 30, amount 10, count 4 gives 30 / 10 × 4 = 12.00.
                     if (Integer.parseInt(selectConsume.getAmount()) > 1) {
                         if (selectConsume.getType().equals("11")) {
-                            wages = Float.valueOf(Float.parseFloat(selectConsume.getSelectBea().get(i).getWages()));
+                            wages = Float.parseFloat(selectConsume.getSelectBea().get(i).getWages());
                         } else {
-                            wages = Float.valueOf(Float.parseFloat(selectConsume.getSelectBea().get(i).getWages()) / Integer.parseInt(selectConsume.getAmount()) * Float.parseFloat(selectConsume.getCount()));
+                            wages = Float.parseFloat(selectConsume.getSelectBea().get(i).getWages()) / Integer.parseInt(selectConsume.getAmount()) * Float.parseFloat(selectConsume.getCount());
                         }
                     } else {
                         if (selectConsume.getType().equals("11")) {
-                            wages = Float.valueOf(Float.parseFloat(selectConsume.getSelectBea().get(i).getWages()));
+                            wages = Float.parseFloat(selectConsume.getSelectBea().get(i).getWages());
                         } else {
                             // With amount ≤ 1 the wage is paid per count, e.g. wage 30, count 3
                             // gives 90.00.
-                            wages = Float.valueOf(Float.parseFloat(selectConsume.getSelectBea().get(i).getWages()) * Float.parseFloat(selectConsume.getCount()));
+                            wages = Float.parseFloat(selectConsume.getSelectBea().get(i).getWages()) * Float.parseFloat(selectConsume.getCount());
                         }
                     }
 
@@ -220,7 +220,7 @@ public class SelectConsumeAdapter extends BaseRecyclerViewAdapter<SelectConsume>
                                 // one decimal, e.g. "0.5" × 3 gives "1.5".
                                 float singleAmount = Float.parseFloat(materials.getSingleAmount()) * Count;
                                 String totalAount = String.format(Locale.US, "%.1f", singleAmount);
-                                materials.setAmount(totalAount + "");
+                                materials.setAmount(totalAount);
                             }
                         }
                     }

@@ -47,10 +47,10 @@ public class ExampleGuideActivity extends AbsGuideActivity {
         SinglePage guide2 = new SinglePage();
         guide2.mBackground = getResources().getDrawable(R.drawable.bg_page_02);
         guides.add(guide2);
-        SinglePage guide4 = new SinglePage();
+        SinglePage guide3 = new SinglePage();
         // 设置自定义 Fragment
-        guide4.mCustomFragment = new EntryFragment();
-        guides.add(guide4);
+        guide3.mCustomFragment = new EntryFragment();
+        guides.add(guide3);
         // saveVersion may start another activity and finish this one, but the page list is still
         // returned.
         saveVersion();

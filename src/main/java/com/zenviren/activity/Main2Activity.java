@@ -142,8 +142,8 @@ NetBroadcastReceiver.NetChangeListener {
 
     //开启微信登录服务
     public void startWechatService(){
-        Intent localIntent = new Intent(this, MyService.class);
-        this.startService(localIntent);
+        Intent intent = new Intent(this, MyService.class);
+        this.startService(intent);
     }
 
     //显示底部导航，根据权限显示不同导航
@@ -257,18 +257,18 @@ NetBroadcastReceiver.NetChangeListener {
     }
 
     @Override
-    public void onPageScrolled(int state, float arg0, int arg1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int checkId) {
-        switch (checkId) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        switch (checkedId) {
             case R.id.btn_today:
                 selectPage(0);
                 // Posted sticky so a subscriber that registers later still gets the tab switch.

@@ -116,26 +116,26 @@ public class MeAchievementsActivity extends Activity {
 
                         for (int i=0; i<jsonArray.length(); i++){
 
-                            JSONObject objects = (JSONObject)jsonArray.opt(i);
+                            JSONObject order = (JSONObject)jsonArray.opt(i);
                             Achievements achievements = new Achievements();
-                            achievements.setTime(objects.getString("Time"));
-                            achievements.setOrderType(objects.getString("OrderType"));
-                            achievements.setMemberName(objects.getString("MemberName"));
-                            achievements.setMemberLevel(objects.getString("MemberType"));
-                            achievements.setMemberNO(objects.getString("MemberNO"));
-                            achievements.setAmount(objects.getString("Amount"));
-                            achievements.setOrderNo(objects.getString("OrderNO"));
+                            achievements.setTime(order.getString("Time"));
+                            achievements.setOrderType(order.getString("OrderType"));
+                            achievements.setMemberName(order.getString("MemberName"));
+                            achievements.setMemberLevel(order.getString("MemberType"));
+                            achievements.setMemberNO(order.getString("MemberNO"));
+                            achievements.setAmount(order.getString("Amount"));
+                            achievements.setOrderNo(order.getString("OrderNO"));
 
-                            JSONArray productArray = objects.getJSONArray("Products");
+                            JSONArray productArray = order.getJSONArray("Products");
                             // An order with no products never gets an item list set.
                             if (productArray != null && productArray.length() > 0){
                                 List<AchievementsItem> itemList = new ArrayList<>();
                                 for (int p=0; p<productArray.length(); p++){
-                                    JSONObject productObjects = (JSONObject)productArray.opt(p);
+                                    JSONObject product = (JSONObject)productArray.opt(p);
                                     AchievementsItem item = new AchievementsItem();
-                                    item.setName(productObjects.getString("Name"));
-                                    item.setTimes(productObjects.getString("Times"));
-                                    item.setFee(productObjects.getString("Fee"));
+                                    item.setName(product.getString("Name"));
+                                    item.setTimes(product.getString("Times"));
+                                    item.setFee(product.getString("Fee"));
                                     itemList.add(item);
                                 }
 
@@ -159,10 +159,10 @@ public class MeAchievementsActivity extends Activity {
                     JSONArray typesJsonArray = json.getJSONArray("CommitionTypes");
                     if (typesJsonArray != null && typesJsonArray.length() > 0){
                         for (int i=0; i<typesJsonArray.length(); i++){
-                            JSONObject objects = (JSONObject)typesJsonArray.opt(i);
+                            JSONObject type = (JSONObject)typesJsonArray.opt(i);
                             AchievmentType achievmentType = new AchievmentType();
-                            achievmentType.setText(objects.getString("Text"));
-                            achievmentType.setValue(objects.getString("Value"));
+                            achievmentType.setText(type.getString("Text"));
+                            achievmentType.setValue(type.getString("Value"));
                             typeList.add(achievmentType);
                         }
                     }
@@ -317,10 +317,10 @@ public class MeAchievementsActivity extends Activity {
         dbHelper = new MyDBHelper(MeAchievementsActivity.this);
 
         // The values for the signature are read from the local database on every call.
-        UserInfo userInfoList = dbHelper.getUserInfo(MeAchievementsActivity.this);
+        UserInfo userInfo = dbHelper.getUserInfo(MeAchievementsActivity.this);
 
-        String brandId = "" + userInfoList.getBrandId();
-        String loginUserId = "" + userInfoList.getId();
+        String brandId = "" + userInfo.getBrandId();
+        String loginUserId = "" + userInfo.getId();
 
         OkHttpUtils okHttpUtils = new OkHttpUtils(30);
         long timeStamp = System.currentTimeMillis();

@@ -188,9 +188,9 @@ public class SelectConsumeAdapter extends BaseRecyclerViewAdapter<SelectConsume>
             // The counter is integer-only, so a decimal count is cut to its integer part, e.g.
             // "2.5" shows 2. A count that is not numeric throws here.
             if (Count.contains(".")) {
-                String ss = Count.substring(0, Count.indexOf("."));
-                amountView.setAmount(Integer.parseInt(ss));
-                amountView.setBillProductCount(ss);
+                String integerPart = Count.substring(0, Count.indexOf("."));
+                amountView.setAmount(Integer.parseInt(integerPart));
+                amountView.setBillProductCount(integerPart);
             } else {
                 amountView.setAmount(Integer.parseInt(Count));
                 amountView.setBillProductCount(Count);
@@ -234,8 +234,8 @@ public class SelectConsumeAdapter extends BaseRecyclerViewAdapter<SelectConsume>
             }
         }
 
-        TextView amountTextView = (TextView) holder.getView(R.id.delete);
-        amountTextView.setOnClickListener(new View.OnClickListener() {
+        TextView delete = (TextView) holder.getView(R.id.delete);
+        delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EventBus.getDefault().postSticky(new MessageEvent("selectConsumeDelete", position + ""));

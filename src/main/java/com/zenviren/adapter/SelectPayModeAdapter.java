@@ -67,12 +67,12 @@ public class SelectPayModeAdapter extends BaseRecyclerViewAdapter<PayMode> {
         price.addTextChangedListener(mWatcher);
         price.setTag(mWatcher);
         //删除
-        TextView amountTextView = (TextView) holder.findViewById(R.id.payclear);
+        TextView payClear = (TextView) holder.findViewById(R.id.payclear);
         // The clear button draws its glyph from the bundled icon font, which is loaded from assets
         // on every bind.
         Typeface fileTypeface = Typeface.createFromAsset(mContext.getAssets(), "iconfont/iconfont.ttf");
-        amountTextView.setTypeface(fileTypeface);
-        amountTextView.setOnClickListener(new View.OnClickListener() {
+        payClear.setTypeface(fileTypeface);
+        payClear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Both row actions post sticky events keyed by the row position as a string.

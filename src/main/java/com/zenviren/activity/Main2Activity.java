@@ -110,7 +110,7 @@ NetBroadcastReceiver.NetChangeListener {
     public void registerNetWork() {
         // Only API 24 and above get a runtime receiver here. On lower levels onChangeListener is
         // not called from this activity.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             IntentFilter filter = new IntentFilter();
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             // One receiver is reused so that onDestroy unregisters the same object.
